@@ -18,7 +18,7 @@ import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
 public class TierDataFetcher {
-    private static final String API_URL = "http://tierlist.example:7020/api/players";
+    private static final String API_URL = System.getProperty("rearmctiertagger.apiUrl", "http://tierlist.example:7020/api/players");
     private static final HttpClient CLIENT = HttpClient.newBuilder()
             .connectTimeout(Duration.ofSeconds(5))
             .build();

@@ -14,12 +14,13 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.class_124;
+import net.minecraft.class_2558;
 import net.minecraft.class_2561;
 import net.minecraft.class_2583;
 
 @Environment(EnvType.CLIENT)
 public class ModUpdater {
-    private static final String REMOTE_VERSION_URL = "https://raw.githubusercontent.com/example-dev/tier-tagger/main/version.json";
+    private static final String REMOTE_VERSION_URL = System.getProperty("rearmctiertagger.versionUrl", "https://raw.githubusercontent.com/example-dev/tier-tagger/main/version.json");
     private static final String GITHUB_RELEASES_URL = "https://github.com/example-dev/tier-tagger/releases";
     
     private static String latestVersion = null;
