@@ -1,6 +1,7 @@
 package com.norvifen.tiertagger.mixins;
 
 import com.norvifen.tiertagger.NorviFenTierTagger;
+import com.norvifen.tiertagger.config.ModConfig;
 import com.norvifen.tiertagger.profile.PlayerTierData;
 
 import net.fabricmc.api.EnvType;
@@ -30,6 +31,7 @@ public abstract class EntityRendererMixin121<T extends class_1297> {
             argsOnly = true
     )
     private class_2561 modifyNametagText(class_2561 text, T entity) {
+        if (!ModConfig.showNametag) return text;
         // The cast through Object lets the generic T be tested against class_742.
         if ((Object) entity instanceof class_742 player) {
             PlayerTierData data = NorviFenTierTagger.getTierCache().getPlayer(player.method_5667(), player.method_5477().getString());

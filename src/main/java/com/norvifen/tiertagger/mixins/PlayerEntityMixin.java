@@ -1,6 +1,7 @@
 package com.norvifen.tiertagger.mixins;
 
 import com.norvifen.tiertagger.NorviFenTierTagger;
+import com.norvifen.tiertagger.config.ModConfig;
 import com.norvifen.tiertagger.profile.PlayerTierData;
 import com.norvifen.tiertagger.util.FontUtils;
 
@@ -30,6 +31,7 @@ public abstract class PlayerEntityMixin {
      */
     @Inject(method = "method_5476", at = @At("RETURN"), cancellable = true)
     private void modifyNametagText(CallbackInfoReturnable<class_2561> cir) {
+        if (!ModConfig.showNametag) return;
         try {
             class_1657 player = (class_1657)(Object)this;
             class_2561 text = cir.getReturnValue();

@@ -1,6 +1,7 @@
 package com.norvifen.tiertagger.mixins;
 
 import com.norvifen.tiertagger.NorviFenTierTagger;
+import com.norvifen.tiertagger.config.ModConfig;
 import com.norvifen.tiertagger.profile.PlayerTierData;
 import com.norvifen.tiertagger.util.FontUtils;
 
@@ -30,6 +31,7 @@ public class PlayerListHudMixin {
      */
     @Inject(method = "method_1918", at = @At("RETURN"), cancellable = true)
     private void onGetPlayerName(class_640 entry, CallbackInfoReturnable<class_2561> cir) {
+        if (!ModConfig.showTabList) return;
         try {
             // Entries without a profile are left untouched.
             if (entry == null || entry.method_2966() == null) return;
