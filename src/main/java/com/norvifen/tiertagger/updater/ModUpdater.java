@@ -49,7 +49,8 @@ public class ModUpdater {
                         class_2561 prefix = class_2561.method_43470("[NorviFen] ").method_27695(class_124.field_1061, class_124.field_1067);
                         class_2561 msg = class_2561.method_43470("A new mod version (v" + latestVersion + ") is available on GitHub! ").method_27692(class_124.field_1054);
                         class_2561 clickMsg = class_2561.method_43470("[Update Available]")
-                                .method_10862(class_2583.field_24360.method_10977(class_124.field_1060).method_10982(true).method_30938(true));
+                                .method_10862(class_2583.field_24360.method_10977(class_124.field_1060).method_10982(true).method_30938(true)
+                                        .method_10958(new class_2558(class_2558.class_2559.field_11749, updateUrl)));
 
                         client.field_1724.method_7353(
                                 class_2561.method_43473().method_10852(prefix).method_10852(msg).method_10852(clickMsg),
