@@ -40,15 +40,21 @@ public class Main {
     private static class_310 client;
 
     public static void main(String[] args) throws IOException, InterruptedException {
-        start();
-        System.out.println("Client started. Commands: player <name> [uuid], join, frame, wait <s>, modmenu, toggle <title>, save, close, look [name], key <id>, quit");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
-            try {
-                if (!line.isBlank()) execute(line.trim());
-            } catch (RuntimeException e) {
-                System.out.println("error: " + e);
+        try {
+            start();
+            System.out.println("Client started. Commands: player <name> [uuid], join, frame, wait <s>, modmenu, toggle <title>, save, close, look [name], key <id>, quit");
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+                try {
+                    if (!line.isBlank()) execute(line.trim());
+                } catch (RuntimeException e) {
+                    System.out.println("error: " + e);
+                }
             }
+        } catch (Error e) {
+            // The mod's threads would keep the game running.
+            e.printStackTrace();
+            System.exit(1);
         }
         System.exit(0);
     }
