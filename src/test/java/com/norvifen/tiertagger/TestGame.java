@@ -54,16 +54,9 @@ final class TestGame {
         }
     }
 
-    /** Starts the API unless it runs. A stopped server may free its port a little later, so binding is retried. */
-    static void startApi() {
-        if (api == null) await(() -> {
-            try {
-                api = TierListApi.start(PORT, PLAYERS, VERSION);
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        });
+    /** Starts the API unless it runs. */
+    static void startApi() throws IOException {
+        if (api == null) api = TierListApi.start(PORT, PLAYERS, VERSION);
     }
 
     static void stopApi() {
