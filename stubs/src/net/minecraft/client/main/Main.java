@@ -59,10 +59,9 @@ public class Main {
         System.exit(0);
     }
 
-    public static class_310 start() {
-        if (client == null) client = new class_310();
+    public static void start() {
+        client = new class_310();
         checkMixins();
-        return client;
     }
 
     public static void execute(String line) throws InterruptedException {
