@@ -32,8 +32,7 @@ public class TierProfileScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        // The text below is drawn after both calls so it is not painted over.
-        this.method_25420(context, mouseX, mouseY, delta);
+        // The parent render draws the background; the text below is drawn after it so it is not painted over.
         super.method_25394(context, mouseX, mouseY, delta);
 
         // Draw profile title
