@@ -49,8 +49,8 @@ public class TierCache {
     /**
      * -1 means no API refresh has succeeded yet. Loading from disk does not set it.
      */
-    private long lastCacheAge = -1;
-    private boolean apiOnline = false;
+    private volatile long lastCacheAge = -1;
+    private volatile boolean apiOnline = false;
 
     public void init() {
         loadFromDisk();

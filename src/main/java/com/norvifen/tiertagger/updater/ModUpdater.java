@@ -23,9 +23,9 @@ public class ModUpdater {
     private static final String REMOTE_VERSION_URL = System.getProperty("rearmctiertagger.versionUrl", "https://raw.githubusercontent.com/example-dev/tier-tagger/main/version.json");
     private static final String GITHUB_RELEASES_URL = "https://github.com/example-dev/tier-tagger/releases";
     
-    private static String latestVersion = null;
-    private static String updateUrl = GITHUB_RELEASES_URL;
-    private static boolean updateAvailable = false;
+    private static volatile String latestVersion = null;
+    private static volatile String updateUrl = GITHUB_RELEASES_URL;
+    private static volatile boolean updateAvailable = false;
     private static boolean notifiedThisSession = false;
 
     /**
