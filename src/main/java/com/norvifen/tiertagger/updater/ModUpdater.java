@@ -37,7 +37,7 @@ public class ModUpdater {
         CompletableFuture.runAsync(ModUpdater::checkUpdate);
 
         // Register hook to notify players upon joining a world/server
-        ClientPlayConnectionEvents.JOIN.register((ClientPlayConnectionEvents.Join) (handler, sender, client) -> {
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
             if (updateAvailable && !notifiedThisSession) {
                 // The flag is set before the player check, so at most one notice is tried per game
                 // session, even if it fails.
@@ -84,8 +84,7 @@ public class ModUpdater {
                     .thenAccept(response -> {
                         if (response.statusCode() == 200) {
                             try {
-                                Gson gson = new Gson();
-                                VersionResponse verData = gson.fromJson(response.body(), VersionResponse.class);
+                                VersionResponse verData = new Gson().fromJson(response.body(), VersionResponse.class);
                                 // latestVersion is stored even when it matches the current
                                 // version. updateAvailable is only set when they differ.
                                 if (verData != null && verData.version != null) {
@@ -97,9 +96,9 @@ public class ModUpdater {
                                     }
 
                                     // Any remote version different from the current one counts as an update
-                                    if (isNewerVersion(latestVersion, MC_VERSION_STUB)) {
+                                    if (isNewerVersion(latestVersion, CURRENT_VERSION)) {
                                         updateAvailable = true;
-                                        NorviFenTierTagger.LOGGER.info("Update available on GitHub: v" + latestVersion + " (Current: v" + MC_VERSION_STUB + ")");
+                                        NorviFenTierTagger.LOGGER.info("Update available on GitHub: v" + latestVersion + " (Current: v" + CURRENT_VERSION + ")");
                                     }
                                 }
                             } catch (Exception ignored) {
@@ -111,7 +110,7 @@ public class ModUpdater {
         }
     }
 
-    private static final String MC_VERSION_STUB = "1.0.0";
+    private static final String CURRENT_VERSION = "1.0.0";
 
     /**
      * The comparison trims whitespace and ignores case. "1.0.0 " vs "1.0.0" is false, while
