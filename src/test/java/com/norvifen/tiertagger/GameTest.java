@@ -34,7 +34,7 @@ class GameTest {
         assertNotNull(CLIENT);
         assertNotNull(NorviFenTierTagger.getTierCache());
         assertWoven(class_897.class, "modifyNametagText");
-        assertWoven(class_1657.class, "modifyNametagText");
+        assertWoven(class_1657.class, "modifyDisplayName");
         assertWoven(class_355.class, "onGetPlayerName");
     }
 

@@ -30,7 +30,7 @@ public abstract class PlayerEntityMixin {
      * built.
      */
     @Inject(method = "method_5476", at = @At("RETURN"), cancellable = true)
-    private void modifyNametagText(CallbackInfoReturnable<class_2561> cir) {
+    private void modifyDisplayName(CallbackInfoReturnable<class_2561> cir) {
         if (!ModConfig.showNametag) return;
         try {
             class_1657 player = (class_1657)(Object)this;
