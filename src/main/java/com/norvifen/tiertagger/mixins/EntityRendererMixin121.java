@@ -32,8 +32,7 @@ public abstract class EntityRendererMixin121<T extends class_1297> {
     )
     private class_2561 modifyNametagText(class_2561 text, T entity) {
         if (!ModConfig.showNametag) return text;
-        // The cast through Object lets the generic T be tested against class_742.
-        if ((Object) entity instanceof class_742 player) {
+        if (entity instanceof class_742 player) {
             PlayerTierData data = NorviFenTierTagger.getTierCache().getPlayer(player.method_5667(), player.method_5477().getString());
             if (data != null) {
                 String tier = data.getHighestTier();

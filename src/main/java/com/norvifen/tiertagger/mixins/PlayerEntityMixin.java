@@ -47,7 +47,7 @@ public abstract class PlayerEntityMixin {
             }
             
             String username = getProfileName(profile);
-            if (username == null && text != null) {
+            if (username == null) {
                 // Falls back to the displayed text. getPlayer strips codes and keeps the last
                 // word, e.g. "[VIP] Steve" becomes "steve".
                 username = text.getString();
@@ -75,16 +75,13 @@ public abstract class PlayerEntityMixin {
                 
                 // Final hierarchy:
                 // [Icon] [Yellow Tier] ORIGINAL_TEXT
-                class_5250 newText = class_2561.method_43473()
+                cir.setReturnValue(class_2561.method_43473()
                         .method_10852(iconText)
                         .method_10852(class_2561.method_43470(" [" + tier + "] ").method_27692(class_124.field_1054))
-                        .method_10852(text);
-                        
-                cir.setReturnValue(newText);
+                        .method_10852(text));
             } else {
                 // Fallback to pure text if no icon is defined for the mode
-                class_5250 newText = class_2561.method_43470("[" + tier + "] ").method_27692(class_124.field_1054).method_10852(text);
-                cir.setReturnValue(newText);
+                cir.setReturnValue(class_2561.method_43470("[" + tier + "] ").method_27692(class_124.field_1054).method_10852(text));
             }
         } catch (Throwable t) {
             // Any failure before setReturnValue leaves the original result in place, so name

@@ -67,13 +67,11 @@ public class PlayerListHudMixin {
                 class_5250 iconText = class_2561.method_43470(iconStr).method_10862(iconStyle);
                 
                 // [Icon] [Yellow Tier] Nickname
-                class_5250 newText = class_2561.method_43473()
+                // The fallback branch below has no leading space: "[tier] " then the name.
+                cir.setReturnValue(class_2561.method_43473()
                         .method_10852(iconText)
                         .method_10852(class_2561.method_43470(" [" + tier + "] ").method_27692(class_124.field_1054))
-                        .method_10852(original);
-
-                // The fallback branch below has no leading space: "[tier] " then the name.
-                cir.setReturnValue(newText);
+                        .method_10852(original));
             } else {
                 // [Yellow Tier] Nickname
                 cir.setReturnValue(class_2561.method_43473()
