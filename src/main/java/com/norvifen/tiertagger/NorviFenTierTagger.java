@@ -57,7 +57,7 @@ public class NorviFenTierTagger implements ClientModInitializer {
         // Status line: API state, loaded players and minutes since the last successful refresh.
         HudRenderCallback.EVENT.register((context, tickCounter) -> {
             if (!ModConfig.showHud) return;
-            long lastRefresh = tierCache.getLastCacheAge();
+            long lastRefresh = tierCache.getLastRefreshTime();
             String age = lastRefresh < 0 ? "never refreshed" : "refreshed " + (System.currentTimeMillis() - lastRefresh) / 60000 + " min ago";
             String line = "Tier API " + (tierCache.isApiOnline() ? "online" : "offline") + " | " + tierCache.getLoadedPlayersCount() + " players | " + age;
             context.method_25303(class_310.method_1551().field_1772, line, 2, 2, 0xFFFFFF);

@@ -41,7 +41,7 @@ class TierCacheTest {
             assertEquals(150, offline.getLoadedPlayersCount());
             assertEquals("HT5", offline.getPlayer(null, "p149").getHighestTier());
             assertFalse(offline.isApiOnline());
-            assertEquals(-1, offline.getLastCacheAge());
+            assertEquals(-1, offline.getLastRefreshTime());
         } finally {
             Files.writeString(TestGame.PLAYERS, TestGame.SAMPLE_PLAYERS);
             TestGame.startApi();

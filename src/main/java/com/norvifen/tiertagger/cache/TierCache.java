@@ -49,7 +49,7 @@ public class TierCache {
     /**
      * -1 means no API refresh has succeeded yet. Loading from disk does not set it.
      */
-    private volatile long lastCacheAge = -1;
+    private volatile long lastRefreshTime = -1;
     private volatile boolean apiOnline = false;
 
     public void init() {
@@ -64,7 +64,7 @@ public class TierCache {
             // fetch keeps the last known tiers.
             if (dataList != null && !dataList.isEmpty()) {
                 apiOnline = true;
-                lastCacheAge = System.currentTimeMillis();
+                lastRefreshTime = System.currentTimeMillis();
                 // Memory is updated before the file is written, so a failed save still leaves
                 // fresh data in the maps.
                 updateMaps(dataList);
@@ -157,8 +157,8 @@ public class TierCache {
         return null;
     }
 
-    public long getLastCacheAge() {
-        return lastCacheAge;
+    public long getLastRefreshTime() {
+        return lastRefreshTime;
     }
 
     public boolean isApiOnline() {
