@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.norvifen.tiertagger.NorviFenTierTagger;
+import com.norvifen.tiertagger.config.ModConfig;
 import com.norvifen.tiertagger.network.TierDataFetcher;
 import com.norvifen.tiertagger.profile.PlayerTierData;
 
@@ -54,8 +55,8 @@ public class TierCache {
 
     public void init() {
         loadFromDisk();
-        // Start background refresh (every 10 minutes)
-        SCHEDULER.scheduleAtFixedRate(this::refreshFromApi, 0, 10, TimeUnit.MINUTES);
+        // Start background refresh (every ModConfig.refreshIntervalMinutes)
+        SCHEDULER.scheduleAtFixedRate(this::refreshFromApi, 0, ModConfig.refreshIntervalMinutes, TimeUnit.MINUTES);
     }
 
     public void refreshFromApi() {

@@ -19,8 +19,7 @@ public class ModConfig {
     public static boolean showTabList = true;
     public static boolean showHud = true;
     /**
-     * Not offered on the screen. TierCache always schedules every 10 minutes and does not read
-     * this field.
+     * Not offered on the screen. TierCache reads it once, when init() schedules the refresh.
      */
     public static int refreshIntervalMinutes = 10;
 
