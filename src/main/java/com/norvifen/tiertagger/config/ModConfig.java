@@ -31,7 +31,7 @@ public class ModConfig {
         // Set saving behavior
         builder.setSavingRunnable(() -> {});
 
-        // 1. General Category
+        // General category
         ConfigCategory general = builder.getOrCreateCategory(class_2561.method_43470("General"));
         ConfigEntryBuilder entryBuilder = builder.entryBuilder();
 

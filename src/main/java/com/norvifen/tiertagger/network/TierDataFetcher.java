@@ -29,8 +29,7 @@ public class TierDataFetcher {
      * gathered so far, which may be an empty list.
      */
     public static CompletableFuture<List<PlayerTierData>> fetchTiers() {
-        List<PlayerTierData> allData = new ArrayList<>();
-        return fetchPage(1, allData);
+        return fetchPage(1, new ArrayList<>());
     }
 
     /**

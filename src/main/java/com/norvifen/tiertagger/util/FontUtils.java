@@ -73,7 +73,7 @@ public class FontUtils {
      * that mismatched type throws, which the catch in applyFont turns into an unchanged style.
      */
     private static Object createFontArg(Class<?> targetType, class_2960 fontId) {
-        if (targetType.isInstance(fontId) || targetType.isAssignableFrom(fontId.getClass())) {
+        if (targetType.isInstance(fontId)) {
             return fontId;
         }
 
